@@ -1,0 +1,5 @@
+package com.fenmetra.blassbooks;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
