@@ -318,7 +318,7 @@ public class SellBooks extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("bookWriter",
 						writerval));
 
-				nameValuePairs.add(new BasicNameValuePair("useEmail",
+				nameValuePairs.add(new BasicNameValuePair("userEmail",
 						emailidval));
 				nameValuePairs.add(new BasicNameValuePair("userMobile",
 						contactnoval));

@@ -1,0 +1,26 @@
+package com.fenmetra.blassbooks;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Fills the dashboard's sell grid: each listing shows its name and front image, and a tap opens
+ * the book's details.
+ */
+public class SellBookAdapter extends BuyBookAdapter {
+
+	public SellBookAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
+		super(activity, data);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return bookView(R.layout.grid_single_sellbook, convertView, parent,
+				data.get(position).get(DashBoard.BOOKNAMEE),
+				data.get(position).get(DashBoard.BOOKFRONTIMAGEE));
+	}
+}
