@@ -49,8 +49,7 @@ public class AccountTest extends ScreenTest {
         picker.updateDate(2001, 2, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        click(screen, R.id.ivprofilepic);
-        takePhoto(screen);
+        takePhotos(screen, R.id.ivprofilepic);
         click(screen, R.id.signupbtn);
 
         assertStarted(LoginPage.class, screen);

@@ -45,10 +45,7 @@ public class BooksTest extends ScreenTest {
         type(screen, R.id.isbnnumet, "9780140449136");
         type(screen, R.id.nameet, "The Odyssey");
         type(screen, R.id.priceet, "120");
-        click(screen, R.id.frontbtn);
-        takePhoto(screen);
-        click(screen, R.id.backbtn);
-        takePhoto(screen);
+        takePhotos(screen, R.id.frontbtn, R.id.backbtn);
         click(screen, R.id.addbookbtn);
         assertEquals("Book added: The Odyssey", awaitToast());
         assertEquals("4", service.books.get(0).get("siteUserID"));
@@ -73,10 +70,7 @@ public class BooksTest extends ScreenTest {
         type(screen, R.id.nameetsell, "Ulysses");
         type(screen, R.id.emailetsell, "seller@example.com");
         type(screen, R.id.contactnoetsell, "5550100");
-        click(screen, R.id.frontbtnsell);
-        takePhoto(screen);
-        click(screen, R.id.backbtnsell);
-        takePhoto(screen);
+        takePhotos(screen, R.id.frontbtnsell, R.id.backbtnsell);
         click(screen, R.id.addbookbtnsell);
         assertEquals("Book listed for sale: Ulysses", awaitToast());
         Map<String, String> listing = service.sellBooks.get(0);

@@ -78,13 +78,16 @@ public abstract class ScreenTest {
                 shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Answers the camera intent that the last tap started with a photo. */
-    static void takePhoto(Activity activity) {
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).getNextStartedActivity();
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", photo));
+    /** Taps each camera button and answers the camera intent that it starts with a photo. */
+    static void takePhotos(Activity activity, int... cameraButtons) {
+        for (int id : cameraButtons) {
+            click(activity, id);
+            Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).getNextStartedActivity();
+            Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            shadowOf(activity).receiveResult(capture, Activity.RESULT_OK,
+                    new Intent().putExtra("data", photo));
+        }
     }
 
     static void signIn(String userId) {
