@@ -49,11 +49,11 @@ public class BuyBookAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		HashMap<String, String> book = data.get(position);
 		View grid = bookView(R.layout.grid_single_buybook, convertView, parent,
-				data.get(position).get(DashBoard.BOOKNAME),
-				data.get(position).get(DashBoard.BOOKFRONTIMAGE));
+				book.get(DashBoard.BOOKNAME), book.get(DashBoard.BOOKFRONTIMAGE));
 		RatingBar rating = (RatingBar) grid.findViewById(R.id.ratingBarSmall);
-		rating.setRating(Float.parseFloat(data.get(position).get(DashBoard.BOOKRATING)));
+		rating.setRating(Float.parseFloat(book.get(DashBoard.BOOKRATING)));
 		return grid;
 	}
 

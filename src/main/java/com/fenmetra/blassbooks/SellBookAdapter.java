@@ -19,8 +19,8 @@ public class SellBookAdapter extends BuyBookAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		HashMap<String, String> book = data.get(position);
 		return bookView(R.layout.grid_single_sellbook, convertView, parent,
-				data.get(position).get(DashBoard.BOOKNAMEE),
-				data.get(position).get(DashBoard.BOOKFRONTIMAGEE));
+				book.get(DashBoard.BOOKNAMEE), book.get(DashBoard.BOOKFRONTIMAGEE));
 	}
 }
