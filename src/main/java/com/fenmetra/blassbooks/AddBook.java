@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class AddBook extends Activity {
 
 	ImageView frontImageView, backImageView;
+	PostForm task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,8 @@ public class AddBook extends Activity {
 			public void onClick(View v) {
 				String userid = new Sharedpreference(getApplicationContext()).getUserDetails()
 						.get("siteUserID");
-				new PostForm(AddBook.this, getString(R.string.Addbook)).execute(
+				task = new PostForm(AddBook.this, getString(R.string.Addbook));
+				task.execute(
 						new BasicNameValuePair("siteUserID", userid),
 						new BasicNameValuePair("bookISBN", et_isbnnumet.getText().toString()),
 						new BasicNameValuePair("bookName", et_nameet.getText().toString()),
@@ -96,6 +98,17 @@ public class AddBook extends Activity {
 		}
 	}
 
+	/**
+	 * Drops the answer of a form still posting when the screen closes.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.drop();
+		}
+		super.onDestroy();
+	}
+
 	private static String toBase64Png(ImageView imageView) {
 		Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -104,7 +117,8 @@ public class AddBook extends Activity {
 	}
 
 	/**
-	 * Posts the pairs as a form to the url and toasts the server's message.
+	 * Posts the pairs as a UTF-8 form to the url and toasts the server's message, or that the
+	 * request failed.
 	 */
 	static class PostForm extends AsyncTask<NameValuePair, Void, String> {
 		private final Activity activity;
@@ -129,11 +143,13 @@ public class AddBook extends Activity {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 			try {
-				request.setEntity(new UrlEncodedFormEntity(Arrays.asList(pairs)));
+				request.setEntity(new UrlEncodedFormEntity(Arrays.asList(pairs), "UTF-8"));
 				return client.execute(request, new BasicResponseHandler());
 			} catch (IOException e) {
 				e.printStackTrace();
 				return "";
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
@@ -146,7 +162,18 @@ public class AddBook extends Activity {
 						.show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity.getApplicationContext(), "Request failed, please try again",
+						Toast.LENGTH_LONG).show();
 			}
+		}
+
+		/**
+		 * Cancels the post so that its answer is dropped, and closes its dialog while the
+		 * screen's window is still there.
+		 */
+		void drop() {
+			cancel(true);
+			progressdialog.dismiss();
 		}
 	}
 }

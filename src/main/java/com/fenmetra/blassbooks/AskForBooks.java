@@ -55,6 +55,7 @@ public class AskForBooks extends Activity {
     ProgressDialog progressdialog;
     Sharedpreference pref, session;
     String  userid;
+    AsyncTask<String, Void, String> task;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -246,7 +247,7 @@ public class AskForBooks extends Activity {
                 msgsval = et_etmsgs.getText().toString();
                 // A new task is created per tap, since an AsyncTask instance may be executed only
                 // once; the "" argument is not read by doInBackground.
-                new askbook().execute("");
+                task = new askbook().execute("");
             }
         });
     }
@@ -287,9 +288,8 @@ public class AskForBooks extends Activity {
                 nameValuePairs.add(new BasicNameValuePair("askBookWriter", writerval));
                 nameValuePairs.add(new BasicNameValuePair("askBookPublisher", publisherval));
                 nameValuePairs.add(new BasicNameValuePair("askBookComments", msgsval));
-                // UrlEncodedFormEntity without a charset argument encodes with HttpClient's
-                // default, so the user's text is sent in that encoding.
-                request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                // Sent as UTF-8, so text in any script arrives as it was typed.
+                request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 Log.d("NameValuePair>>>>", nameValuePairs.toString());
 
                 // BasicResponseHandler turns any status of 300 or more into an
@@ -303,6 +303,8 @@ public class AskForBooks extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -314,23 +316,36 @@ public class AskForBooks extends Activity {
             progressdialog.dismiss();
             try {
                 // If the request failed, result is the empty string set as the field's default, so
-                // parsing throws and the catch below swallows it; the user sees the dialog close
-                // with no toast.
+                // parsing throws and the catch below tells the user that the request failed.
                 JSONObject jobj = new JSONObject(result);
                 Log.d("JSONObject>>>>", jobj.toString());
                 int code = jobj.getInt("code");
                 Log.d("Code>>>>>", String.valueOf(code));
-                // Only code 1 adds the extra wait notice; every parsed response, whatever its
-                // code, still falls through to the "Request Posted" toast below.
+                // Only code 1 adds the extra wait notice and says the request was posted; any
+                // other code shows the server's message alone.
                 if (code==1){
                     Toast.makeText(AskForBooks.this , "Please give us some time. We trying to retrive your Request", Toast.LENGTH_LONG).show();
                 }
                 String message = jobj.getString("message");
-                Toast.makeText(getApplicationContext(), "Request Posted " + message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), code == 1 ? "Request Posted " + message : message, Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    /**
+     * Drops the answer of a request still running when the screen closes, since its dialog is
+     * gone.
+     */
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+            progressdialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,6 +40,10 @@ public class DashBoard extends Activity {
 
     GridView grid, grid2;
     ProgressDialog progressdialog;
+    /**
+     * The load that runs now, GetAllBuyBook and then GetSellBook.
+     */
+    AsyncTask<String, Void, String> task;
     BuyBookAdapter adapter;
     SellBookAdapter adapter2;
 
@@ -236,7 +241,7 @@ public class DashBoard extends Activity {
         });
         // Starts the chain: GetAllBuyBook, when done, starts GetSellBook, so the two requests
         // never overlap.
-        new GetAllBuyBook().execute("");
+        task = new GetAllBuyBook().execute("");
 
     }
 
@@ -276,8 +281,8 @@ public class DashBoard extends Activity {
 
 
                 // BasicResponseHandler returns the body for 2xx statuses and throws for others; on
-                // any error response stays "", so the JSON parse below fails and the grid stays
-                // empty.
+                // any error response stays "", so the JSON parse below fails, the grid stays
+                // empty and the user is told.
                 response = (String) httpClient.execute(httppost, reshandler);
                 Log.d("Login ResP>>>>", response);
 
@@ -285,6 +290,8 @@ public class DashBoard extends Activity {
                 e1.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
 
@@ -298,8 +305,8 @@ public class DashBoard extends Activity {
             ArrayList<HashMap<String, String>> servicevalueslist = new ArrayList<HashMap<String, String>>();
 
             try {
-                // An empty or non-JSON result throws here, and the catch below swallows it, so the
-                // user sees no message.
+                // An empty or non-JSON result throws here, and the catch below tells the user
+                // that the load failed.
                 JSONObject jobj = new JSONObject(result);
                 Log.d(" GetAllBook JSONObject>>>>", jobj.toString());
                 int code = jobj.getInt("code");
@@ -347,11 +354,11 @@ public class DashBoard extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                Toast.makeText(getApplicationContext(), "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
             // Runs after the catch block, so the sell list still loads even when the buy list
             // failed.
-            new GetSellBook().execute("");
+            task = new GetSellBook().execute("");
 
         }
 
@@ -394,6 +401,8 @@ public class DashBoard extends Activity {
                 e1.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
 
@@ -449,15 +458,25 @@ public class DashBoard extends Activity {
 
                     Log.d(" GetSellBook All values are>>>>>", servicevalueslist.toString());
                     adapter2 = new SellBookAdapter(DashBoard.this, servicevalueslist);
-                    // A failure here leaves grid2 empty without notice, as with the buy list.
+                    // A failure leaves grid2 empty and tells the user, as with the buy list.
                     grid2.setAdapter(adapter2);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                Toast.makeText(getApplicationContext(), "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
 
         }
+    }
+
+    /**
+     * Drops a load still running when the screen closes, since its dialog and grids are gone.
+     */
+    @Override
+    protected void onDestroy() {
+        task.cancel(true);
+        progressdialog.dismiss();
+        super.onDestroy();
     }
 }

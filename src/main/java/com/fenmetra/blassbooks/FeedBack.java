@@ -16,6 +16,8 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class FeedBack extends Activity {
 
+	AddBook.PostForm task;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,11 +32,23 @@ public class FeedBack extends Activity {
 			public void onClick(View v) {
 				String userid = new Sharedpreference(getApplicationContext()).getUserDetails()
 						.get("siteUserID");
-				new AddBook.PostForm(FeedBack.this, getString(R.string.FeedBack)).execute(
+				task = new AddBook.PostForm(FeedBack.this, getString(R.string.FeedBack));
+				task.execute(
 						new BasicNameValuePair("siteUserID", userid),
 						new BasicNameValuePair("feedBackSubject", et_subject.getText().toString()),
 						new BasicNameValuePair("feedBackMessage", et_message.getText().toString()));
 			}
 		});
+	}
+
+	/**
+	 * Drops the answer of a form still posting when the screen closes.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.drop();
+		}
+		super.onDestroy();
 	}
 }

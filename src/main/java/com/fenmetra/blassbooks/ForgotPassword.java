@@ -31,6 +31,7 @@ public class ForgotPassword extends Activity {
 	String emailval;
 	TextView notiTextView;
 	ProgressDialog progressdialog;
+	AsyncTask<String, Void, String> task;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,7 +48,7 @@ public class ForgotPassword extends Activity {
 			public void onClick(View v) {
 				emailval = forgotEditText.getText().toString();
 				
-				new forgot().execute("");
+				task = new forgot().execute("");
 			}
 		});
 	}
@@ -76,7 +77,7 @@ public class ForgotPassword extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("userEmail", emailval));
 
 					request.setEntity(new UrlEncodedFormEntity(
-							nameValuePairs));
+							nameValuePairs, "UTF-8"));
 					Log.d("NameValuePair>>>>", nameValuePairs.toString());
 					response = client.execute(request, res);
 
@@ -84,6 +85,8 @@ public class ForgotPassword extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return response;
 				
@@ -112,7 +115,21 @@ public class ForgotPassword extends Activity {
 					}	
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Request failed, please try again", Toast.LENGTH_LONG).show();
 				}
 			}
+	}
+
+	/**
+	 * Drops the answer of a request still running when the screen closes, since its dialog and
+	 * views are gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+			progressdialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -37,6 +37,7 @@ public class LoginPage extends Activity{
 	ProgressDialog progressdialog;
 	String emailval,passval;
 	Sharedpreference pref;
+	AsyncTask<String, Void, String> task;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,7 +81,7 @@ public class LoginPage extends Activity{
 				emailval = et_Email.getText().toString();
 				passval = et_Password.getText().toString();
 				
-				new Loginexec().execute("");
+				task = new Loginexec().execute("");
 			}
 		});
 	}
@@ -111,7 +112,7 @@ public class LoginPage extends Activity{
 					nameValuePairs.add(new BasicNameValuePair("userPassword", passval));
 
 					request.setEntity(new UrlEncodedFormEntity(
-							nameValuePairs));
+							nameValuePairs, "UTF-8"));
 					Log.d("NameValuePair>>>>", nameValuePairs.get(0).toString());
 					response = client.execute(request, res);
 
@@ -119,6 +120,8 @@ public class LoginPage extends Activity{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return response;
 				
@@ -164,7 +167,21 @@ public class LoginPage extends Activity{
 					}	
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Request failed, please try again", Toast.LENGTH_LONG).show();
 				}
 			}
+	}
+
+	/**
+	 * Drops the answer of a request still running when the screen closes, since its dialog and
+	 * views are gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+			progressdialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

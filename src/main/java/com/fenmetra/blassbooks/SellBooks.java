@@ -56,6 +56,7 @@ public class SellBooks extends Activity {
 	String Image1;
 	String Image2;
 	ProgressDialog progressdialog;
+	AsyncTask<String, Void, String> task;
 
 	Sharedpreference session;
 	Sharedpreference pref;
@@ -238,7 +239,7 @@ public class SellBooks extends Activity {
 
 				// The task reads the activity fields filled in above, so they must be set before
 				// execute is called.
-				new addbooksell().execute("");
+				task = new addbooksell().execute("");
 			}
 		});
 
@@ -274,8 +275,8 @@ public class SellBooks extends Activity {
 	 */
 	private class addbooksell extends AsyncTask<String, Void, String> {
 		/**
-		 * Stays empty if the request throws, and onPostExecute then fails to parse it and only
-		 * prints the stack trace.
+		 * Stays empty if the request throws, and onPostExecute then fails to parse it and tells the
+		 * user that the request failed.
 		 */
 		String response = "";
 
@@ -332,8 +333,8 @@ public class SellBooks extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("bookBackImageExt",
 						bookBackImageExt));
 
-				// The form entity uses the library's default charset when none is given.
-				request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				// Sent as UTF-8, so text in any script arrives as it was typed.
+				request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				Log.d("NameValuePair>>>>", nameValuePairs.toString());
 
 				// Use a post to receive and store a response to log and return
@@ -345,6 +346,8 @@ public class SellBooks extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return response;
@@ -368,7 +371,22 @@ public class SellBooks extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Request failed, please try again",
+						Toast.LENGTH_LONG).show();
 			}
 		}
+	}
+
+	/**
+	 * Drops the answer of a request still running when the screen closes, since its dialog is
+	 * gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+			progressdialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -53,6 +52,7 @@ public class SignUp extends Activity {
 	ImageView propic;
 	
 	ProgressDialog progressdialog;
+	AsyncTask<String, Void, String> task;
 	Bitmap photo;
 	int Year;
 	int Month;
@@ -138,17 +138,21 @@ public class SignUp extends Activity {
 					Log.e("base64", "-----"+image);
 					
 					
-					// Base64 of a compressed PNG is not normally empty, so this check only stops
-					// an empty encoding, not a missing camera photo.
-					if(TextUtils.isEmpty(ba1))
+					// photo is set only by the camera's answer, so the placeholder picture is never
+					// sent.
+					if(photo == null)
 		             {
 						// 5000 is not one of the Toast duration constants; makeText is given it as
 						// the duration value.
 						Toast.makeText(SignUp.this, "Please Take Profile Pic", 5000).show();
 		             }
+					else if (!Password.equals(et_cnfpassword.getText().toString()))
+					{
+						Toast.makeText(SignUp.this, "Passwords do not match", Toast.LENGTH_LONG).show();
+					}
 					else
 					{
-						new Signupexec().execute("");
+						task = new Signupexec().execute("");
 					}
 				}
 			});
@@ -246,6 +250,7 @@ public class SignUp extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("userFName", Fname));
 				nameValuePairs.add(new BasicNameValuePair("userLName", Lname));
 				nameValuePairs.add(new BasicNameValuePair("userEmail", Email));
+				nameValuePairs.add(new BasicNameValuePair("userName", Uname));
 				nameValuePairs.add(new BasicNameValuePair("userPassword",
 						Password));
 				nameValuePairs.add(new BasicNameValuePair("userProfilePic",
@@ -258,7 +263,7 @@ public class SignUp extends Activity {
 						.add(new BasicNameValuePair("userGender", gender));
 				nameValuePairs.add(new BasicNameValuePair("userBirthDate", dob));
 
-				request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 				// Use a post to receive and store a response to log and return
 				response = client.execute(request, res);
@@ -269,6 +274,8 @@ public class SignUp extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return response;
@@ -295,9 +302,22 @@ public class SignUp extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Request failed, please try again",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
-	
-	
+
+	/**
+	 * Drops the answer of a request still running when the screen closes, since its dialog is
+	 * gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+			progressdialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

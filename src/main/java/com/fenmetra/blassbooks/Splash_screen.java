@@ -21,6 +21,7 @@ public class Splash_screen extends Activity {
 	 * Delay in milliseconds, so the splash shows for four seconds.
 	 */
 	private static int SPLASH_TIME_OUT = 4000;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class Splash_screen extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash_screen);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -56,5 +57,14 @@ public class Splash_screen extends Activity {
 				finish();
 			}
 		}, SPLASH_TIME_OUT);
+	}
+
+	/**
+	 * A splash closed before the wait ends opens nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

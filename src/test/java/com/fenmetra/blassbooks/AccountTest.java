@@ -18,6 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,12 @@ public class AccountTest extends ScreenTest {
 
     @Test
     public void splashOpensLoginPageWithoutSessionAndDashBoardWithOne() throws Exception {
+        ActivityController<Splash_screen> left = Robolectric.buildActivity(Splash_screen.class)
+                .setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         Splash_screen first = Robolectric.setupActivity(Splash_screen.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertStarted(LoginPage.class, first);
@@ -44,6 +51,7 @@ public class AccountTest extends ScreenTest {
         type(screen, R.id.lastname, "Rao");
         type(screen, R.id.email, "asha@example.com");
         type(screen, R.id.Password, "secret");
+        type(screen, R.id.cnfpassword, "secret");
         click(screen, R.id.calender);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2001, 2, 7);
@@ -62,13 +70,19 @@ public class AccountTest extends ScreenTest {
     }
 
     @Test
-    public void signUpWithRegisteredEmailToastsAndStays() throws Exception {
+    public void signUpWithUnconfirmedPasswordOrRegisteredEmailToastsAndStays() throws Exception {
         post(R.string.Signup, "userEmail", "asha@example.com", "userPassword", "secret");
         SignUp screen = Robolectric.setupActivity(SignUp.class);
         type(screen, R.id.email, "asha@example.com");
+        type(screen, R.id.Password, "secret");
+        type(screen, R.id.cnfpassword, "secrte");
+        takePhotos(screen, R.id.ivprofilepic);
         click(screen, R.id.signupbtn);
+        assertEquals("Passwords do not match", awaitToast());
 
-        assertEquals("This email is already registered", awaitToast());
+        type(screen, R.id.cnfpassword, "secret");
+        click(screen, R.id.signupbtn);
+        await(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(1, service.users.size());
     }
@@ -91,7 +105,7 @@ public class AccountTest extends ScreenTest {
     }
 
     @Test
-    public void loginWithWrongPasswordToastsAndStoresNothing() throws Exception {
+    public void loginWithWrongPasswordOrServiceDownToastsAndStoresNothing() throws Exception {
         post(R.string.Signup, "userEmail", "asha@example.com", "userPassword", "secret");
         LoginPage screen = Robolectric.setupActivity(LoginPage.class);
         type(screen, R.id.editText1, "asha@example.com");
@@ -99,6 +113,10 @@ public class AccountTest extends ScreenTest {
         click(screen, R.id.login);
 
         assertEquals("Wrong email or password", awaitToast());
+        service.stop();
+        type(screen, R.id.editText2, "secret");
+        click(screen, R.id.login);
+        await(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(new Sharedpreference(screen).getUserDetails().get("siteUserID"));
     }
@@ -113,7 +131,8 @@ public class AccountTest extends ScreenTest {
     }
 
     @Test
-    public void forgotPasswordNoticesRegisteredEmailAndToastsUnknownOne() throws Exception {
+    public void forgotPasswordNoticesRegisteredEmailAndToastsUnknownOneOrFailure()
+            throws Exception {
         post(R.string.Signup, "userEmail", "asha@example.com", "userPassword", "secret");
         ForgotPassword screen = Robolectric.setupActivity(ForgotPassword.class);
         TextView notification = screen.findViewById(R.id.notification);
@@ -127,5 +146,9 @@ public class AccountTest extends ScreenTest {
         click(screen, R.id.forsubmit);
         await(() -> "This email is not registered".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", notification.getText().toString());
+
+        service.stop();
+        click(screen, R.id.forsubmit);
+        await(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,12 +1,15 @@
 package com.fenmetra.blassbooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -18,9 +21,11 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,21 +94,34 @@ public class BooksTest extends ScreenTest {
         signIn("6");
         AskForBooks screen = Robolectric.setupActivity(AskForBooks.class);
         type(screen, R.id.etbookname, "Dubliners");
-        type(screen, R.id.etwriter, "James Joyce");
+        type(screen, R.id.etwriter, "Джеймс Джойс");
         click(screen, R.id.askbtn);
         assertEquals("Request Posted We will look for Dubliners", awaitToast());
         assertEquals("6", service.askBooks.get(0).get("siteUserID"));
-        assertEquals("James Joyce", service.askBooks.get(0).get("askBookWriter"));
+        assertEquals("Джеймс Джойс", service.askBooks.get(0).get("askBookWriter"));
     }
 
     @Test
-    public void askForBooksWithTheServiceDownShowsNoMessage() throws Exception {
+    public void askForBooksWithTheServiceDownToastsThatItFailed() throws Exception {
         service.stop();
         AskForBooks screen = Robolectric.setupActivity(AskForBooks.class);
         click(screen, R.id.askbtn);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("Request failed, please try again", awaitToast());
+    }
+
+    @Test
+    public void dashBoardClosedWhileLoadingLeavesItsGridAndStartsNoMoreLoads() throws Exception {
+        CompletableFuture<Void> closedFirst = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(closedFirst::join);
+        ActivityController<DashBoard> closed = Robolectric.buildActivity(DashBoard.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        closedFirst.complete(null);
+        CompletableFuture.runAsync(() -> {}, AsyncTask.SERIAL_EXECUTOR).join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((GridView) closed.get().findViewById(R.id.grid)).getAdapter());
+        assertSame(loading, ShadowDialog.getLatestDialog());
+        assertFalse(loading.isShowing());
     }
 
     @Test
