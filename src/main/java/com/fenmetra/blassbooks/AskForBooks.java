@@ -237,8 +237,7 @@ public class AskForBooks extends Activity {
                 session = new Sharedpreference(getApplicationContext());
                 // The user id is read from stored preferences on every tap, so the value posted
                 // reflects the session as it is at that moment.
-                String useridd = (String) session.getUserDetails().get("siteUserID");
-                userid =useridd;
+                userid = session.getUserDetails().get("siteUserID");
                 // All form values are copied into fields before execute, because doInBackground
                 // runs off the UI thread and reads them from there instead of touching the views.
                 booknameval = et_etbookname.getText().toString();

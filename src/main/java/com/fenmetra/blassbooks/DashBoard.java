@@ -270,7 +270,7 @@ public class DashBoard extends Activity {
         protected String doInBackground(String... strings) {
             HttpClient httpClient = new DefaultHttpClient();
 
-            ResponseHandler reshandler = new BasicResponseHandler();
+            ResponseHandler<String> reshandler = new BasicResponseHandler();
             HttpPost httppost;
 
             // The URL comes from a string resource, so it changes without code edits; the POST
@@ -283,7 +283,7 @@ public class DashBoard extends Activity {
                 // BasicResponseHandler returns the body for 2xx statuses and throws for others; on
                 // any error response stays "", so the JSON parse below fails, the grid stays
                 // empty and the user is told.
-                response = (String) httpClient.execute(httppost, reshandler);
+                response = httpClient.execute(httppost, reshandler);
                 Log.d("Login ResP>>>>", response);
 
             } catch (ClientProtocolException e1) {
@@ -386,7 +386,7 @@ public class DashBoard extends Activity {
         protected String doInBackground(String... strings) {
             HttpClient httpClient = new DefaultHttpClient();
 
-            ResponseHandler reshandler = new BasicResponseHandler();
+            ResponseHandler<String> reshandler = new BasicResponseHandler();
             HttpPost httppost;
 
             httppost = new HttpPost(getString(R.string.GetSellBook));
@@ -394,7 +394,7 @@ public class DashBoard extends Activity {
             try {
 
 
-                response = (String) httpClient.execute(httppost, reshandler);
+                response = httpClient.execute(httppost, reshandler);
                 Log.d("GetSellBook ResP>>>>", response);
 
             } catch (ClientProtocolException e1) {

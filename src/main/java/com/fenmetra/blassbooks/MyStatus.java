@@ -58,7 +58,7 @@ public class MyStatus extends Activity{
 		menuViewButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if(isExpanded == false) {
+				if (!isExpanded) {
 					isExpanded = true;
 					new ExpandAnimation(slidingPanel, panelWidth,
 							Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,

@@ -188,8 +188,7 @@ public class SellBooks extends Activity {
 				// after this screen opened is still used.
 				session = new Sharedpreference(getApplicationContext());
 				HashMap<String, String> user = session.getUserDetails();
-				String userid = user.get("siteUserID");
-				useridval = userid;
+				useridval = user.get("siteUserID");
 				isbnnoval = tv_isbnnumetsell.getText().toString();
 				booknameval = tv_nameetsell.getText().toString();
 				publisherval = tv_publisheretpublisher.getText().toString();
@@ -219,7 +218,7 @@ public class SellBooks extends Activity {
 				// them along with the rest.
 				String ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
 				System.out.println("string:" + ba1);
-				Image1 = ba1.toString();
+				Image1 = ba1;
 				Log.e("base64", "-----" + Image1);
 
 				// back image
@@ -234,7 +233,7 @@ public class SellBooks extends Activity {
 				System.out.println("byte array:" + ba1b);
 				String ba2b = Base64.encodeToString(ba1b, Base64.DEFAULT);
 				System.out.println("string:" + ba2b);
-				Image2 = ba2b.toString();
+				Image2 = ba2b;
 				Log.e("base64", "-----" + Image2);
 
 				// The task reads the activity fields filled in above, so they must be set before
@@ -296,7 +295,7 @@ public class SellBooks extends Activity {
 			// initialize POST
 			HttpClient client = new DefaultHttpClient();
 			// create handler for response
-			ResponseHandler<String> res = (ResponseHandler) new BasicResponseHandler();
+			ResponseHandler<String> res = new BasicResponseHandler();
 
 			// create HTTP POST
 			HttpPost request = new HttpPost(getString(R.string.AddsellBook));

@@ -134,7 +134,7 @@ public class SignUp extends Activity {
 					System.out.println("byte array:"+ba);
 					String ba1=Base64.encodeToString(ba, Base64.DEFAULT);
 					System.out.println("string:"+ba1);
-					image = ba1.toString();
+					image = ba1;
 					Log.e("base64", "-----"+image);
 					
 					
@@ -237,7 +237,7 @@ public class SignUp extends Activity {
 			// initialize POST
 			HttpClient client = new DefaultHttpClient();
 			// create handler for response
-			ResponseHandler<String> res = (ResponseHandler) new BasicResponseHandler();
+			ResponseHandler<String> res = new BasicResponseHandler();
 
 			// create HTTP POST
 			HttpPost request = new HttpPost(getString(R.string.Signup));

@@ -38,12 +38,9 @@ public class Splash_screen extends Activity {
 				HashMap<String, String> user = session.getUserDetails();
 				String userid = user.get("siteUserID");
 				String useremail = user.get("userEmail");
-				Boolean u_id = userid != null;
-				Boolean email = useremail != null;
 				// Both the user id and the email must be stored for the session to count as signed
 				// in.
-				Boolean tot = u_id & email;
-				if (tot == true) {
+				if (userid != null && useremail != null) {
 					Intent intent = new Intent(Splash_screen.this,
 							DashBoard.class);
 					startActivity(intent);
