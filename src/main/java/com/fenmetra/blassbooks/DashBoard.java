@@ -67,12 +67,12 @@ public class DashBoard extends Activity {
      * grids' maps share key names for name, publisher, price, writer and images.
      */
     static String BOOKISBN= "bookISBN";
-    static String BOOKNAMEE= "bookName";
-    static String BOOKPUBLISHERR= "bookPublisher";
-    static String BOOKPRICEE= "bookPrice";
-    static String BOOKWRITERR= "bookWriter";
-    static String BOOKFRONTIMAGEE= "bookFrontImage";
-    static String BOOKBACKIMAGEE= "bookBackImage";
+    static String SELLBOOKNAME= "bookName";
+    static String SELLBOOKPUBLISHER= "bookPublisher";
+    static String SELLBOOKPRICE= "bookPrice";
+    static String SELLBOOKWRITER= "bookWriter";
+    static String SELLBOOKFRONTIMAGE= "bookFrontImage";
+    static String SELLBOOKBACKIMAGE= "bookBackImage";
 
     /**
      * The sell list adds seller contact fields, read from the JSON keys "userEmail" and
@@ -431,22 +431,22 @@ public class DashBoard extends Activity {
                         JSONObject valuesofdataarray = dataarray.getJSONObject(i);
 
                         String bookIsbn = valuesofdataarray.getString(BOOKISBN);
-                        String bookName = valuesofdataarray.getString(BOOKNAMEE);
-                        String bookPublisher = valuesofdataarray.getString(BOOKPUBLISHERR);
-                        String bookPrice = valuesofdataarray.getString(BOOKPRICEE);
-                        String bookFrontImage = valuesofdataarray.getString(BOOKFRONTIMAGEE);
-                        String bookBackImage = valuesofdataarray.getString(BOOKBACKIMAGEE);
-                        String bookWriter = valuesofdataarray.getString(BOOKWRITERR);
+                        String bookName = valuesofdataarray.getString(SELLBOOKNAME);
+                        String bookPublisher = valuesofdataarray.getString(SELLBOOKPUBLISHER);
+                        String bookPrice = valuesofdataarray.getString(SELLBOOKPRICE);
+                        String bookFrontImage = valuesofdataarray.getString(SELLBOOKFRONTIMAGE);
+                        String bookBackImage = valuesofdataarray.getString(SELLBOOKBACKIMAGE);
+                        String bookWriter = valuesofdataarray.getString(SELLBOOKWRITER);
                         String userEmail = valuesofdataarray.getString(BOOKUSEREMAIL);
                         String userMobile = valuesofdataarray.getString(BOOKUSERCONTACT);
 
                         servicevalues_map.put(BOOKISBN, bookIsbn);
-                        servicevalues_map.put(BOOKNAMEE, bookName);
-                        servicevalues_map.put(BOOKPUBLISHERR, bookPublisher);
-                        servicevalues_map.put(BOOKPRICEE, bookPrice);
-                        servicevalues_map.put(BOOKFRONTIMAGEE, bookFrontImage);
-                        servicevalues_map.put(BOOKBACKIMAGEE, bookBackImage);
-                        servicevalues_map.put(BOOKWRITERR, bookWriter);
+                        servicevalues_map.put(SELLBOOKNAME, bookName);
+                        servicevalues_map.put(SELLBOOKPUBLISHER, bookPublisher);
+                        servicevalues_map.put(SELLBOOKPRICE, bookPrice);
+                        servicevalues_map.put(SELLBOOKFRONTIMAGE, bookFrontImage);
+                        servicevalues_map.put(SELLBOOKBACKIMAGE, bookBackImage);
+                        servicevalues_map.put(SELLBOOKWRITER, bookWriter);
                         servicevalues_map.put(BOOKUSEREMAIL, userEmail);
                         servicevalues_map.put(BOOKUSERCONTACT, userMobile);
 

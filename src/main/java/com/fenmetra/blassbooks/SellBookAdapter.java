@@ -21,6 +21,6 @@ public class SellBookAdapter extends BuyBookAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HashMap<String, String> book = data.get(position);
 		return bookView(R.layout.grid_single_sellbook, convertView, parent,
-				book.get(DashBoard.BOOKNAMEE), book.get(DashBoard.BOOKFRONTIMAGEE));
+				book.get(DashBoard.SELLBOOKNAME), book.get(DashBoard.SELLBOOKFRONTIMAGE));
 	}
 }
