@@ -156,14 +156,14 @@ public class AskForBooks extends Activity {
 
 
         //onClick Listener for sidemenu
-        RelativeLayout addboo_rladdbook =(RelativeLayout)findViewById(R.id.rladdbook);
+        RelativeLayout addbook_rladdbook =(RelativeLayout)findViewById(R.id.rladdbook);
         RelativeLayout feedback_rlfeedback =(RelativeLayout)findViewById(R.id.rlfeedback);
         RelativeLayout mystatus_rlmystatus = (RelativeLayout) findViewById(R.id.rlmystatus);
         RelativeLayout profile_rlprofile =(RelativeLayout)findViewById(R.id.rlprofile);
         RelativeLayout askforbook_rlaskforbook = (RelativeLayout) findViewById(R.id.rlaskforbook);
         RelativeLayout buybook = (RelativeLayout) findViewById(R.id.rlbuybook);
         RelativeLayout sellbook = (RelativeLayout) findViewById(R.id.rlsellbook);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rlchat);
+        RelativeLayout chat = (RelativeLayout) findViewById(R.id.rlchat);
 
 
         sellbook.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class AskForBooks extends Activity {
             }
         });
 
-        addboo_rladdbook.setOnClickListener(new View.OnClickListener() {
+        addbook_rladdbook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //AddBook

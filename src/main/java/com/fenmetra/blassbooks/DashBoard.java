@@ -164,7 +164,7 @@ public class DashBoard extends Activity {
         });
         Button addbook_addbook = (Button) findViewById(R.id.addbook);
 
-        RelativeLayout addboo_rladdbook = (RelativeLayout) findViewById(R.id.rladdbook);
+        RelativeLayout addbook_rladdbook = (RelativeLayout) findViewById(R.id.rladdbook);
         RelativeLayout feedback_rlfeedback = (RelativeLayout) findViewById(R.id.rlfeedback);
         RelativeLayout mystatus_rlmystatus = (RelativeLayout) findViewById(R.id.rlmystatus);
         RelativeLayout profile_rlprofile = (RelativeLayout) findViewById(R.id.rlprofile);
@@ -214,7 +214,7 @@ public class DashBoard extends Activity {
 
             }
         });
-        addboo_rladdbook.setOnClickListener(new View.OnClickListener() {
+        addbook_rladdbook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(DashBoard.this, AddBook.class);

@@ -120,7 +120,7 @@ public class DetailsBook extends Activity{
 	    /*For Detail book*/
         txt_detailsbooktxt.setTypeface(font0);
 
-        RelativeLayout addboo_rladdbook = (RelativeLayout)findViewById(R.id.rladdbook);
+        RelativeLayout addbook_rladdbook = (RelativeLayout)findViewById(R.id.rladdbook);
         RelativeLayout feedback_rlfeedback = (RelativeLayout)findViewById(R.id.rlfeedback);
         RelativeLayout mystatus_rlmystatus = (RelativeLayout)findViewById(R.id.rlmystatus);
         RelativeLayout profile_rlprofile = (RelativeLayout)findViewById(R.id.rlprofile);
@@ -172,7 +172,7 @@ public class DetailsBook extends Activity{
 
             }
         });
-        addboo_rladdbook.setOnClickListener(new View.OnClickListener() {
+        addbook_rladdbook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(DetailsBook.this, AddBook.class);

@@ -86,15 +86,15 @@ public class MyStatus extends Activity{
 		tv_tvsoldbookno.setTypeface(font);
 		tv_tvboughtbookno.setTypeface(font);
 		
-		RelativeLayout addboo_rladdbook, feedback_rlfeedback, mystatus_rlmystatus, profile_rlprofile, askforbook_rlaskforbook, buybook, sellbook;
-		addboo_rladdbook=(RelativeLayout) findViewById(R.id.rladdbook);
+		RelativeLayout addbook_rladdbook, feedback_rlfeedback, mystatus_rlmystatus, profile_rlprofile, askforbook_rlaskforbook, buybook, sellbook;
+		addbook_rladdbook=(RelativeLayout) findViewById(R.id.rladdbook);
 		feedback_rlfeedback=(RelativeLayout) findViewById(R.id.rlfeedback);
 		mystatus_rlmystatus=(RelativeLayout) findViewById(R.id.rlmystatus);
 		profile_rlprofile=(RelativeLayout) findViewById(R.id.rlprofile);
 		askforbook_rlaskforbook=(RelativeLayout) findViewById(R.id.rlaskforbook);
 		buybook=(RelativeLayout) findViewById(R.id.rlbuybook);
 		sellbook=(RelativeLayout) findViewById(R.id.rlsellbook);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.rlchat);
+		RelativeLayout chat = (RelativeLayout) findViewById(R.id.rlchat);
 
 		sellbook.setOnClickListener(new View.OnClickListener() {
 			
@@ -136,7 +136,7 @@ public class MyStatus extends Activity{
 				startActivity(intent);	
 			}
 		});
-		addboo_rladdbook.setOnClickListener(new View.OnClickListener() {
+		addbook_rladdbook.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
