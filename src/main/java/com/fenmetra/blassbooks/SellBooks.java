@@ -53,8 +53,8 @@ public class SellBooks extends Activity {
 	String useridval, isbnnoval, booknameval, publisherval, priceval, writerval,
 			contactnoval, emailidval, bookFrontImageExt, bookBackImageExt;
 
-	String Image1;
-	String Image2;
+	String bookFrontImage;
+	String bookBackImage;
 	ProgressDialog progressdialog;
 	AsyncTask<String, Void, String> task;
 
@@ -141,13 +141,13 @@ public class SellBooks extends Activity {
 
 		});
 
-		final EditText tv_isbnnumetsell = (EditText) findViewById(R.id.isbnnumetsell);
-		final EditText tv_nameetsell = (EditText) findViewById(R.id.nameetsell);
-		final EditText tv_publisheretpublisher = (EditText) findViewById(R.id.publisheretpublisher);
-		final EditText tv_priceetsell = (EditText) findViewById(R.id.priceetsell);
-		final EditText tv_writeretsell = (EditText) findViewById(R.id.writeretsell);
-		final EditText tv_contactnoetsell = (EditText) findViewById(R.id.contactnoetsell);
-		final EditText tv_emailetsell = (EditText) findViewById(R.id.emailetsell);
+		final EditText et_isbnnumetsell = (EditText) findViewById(R.id.isbnnumetsell);
+		final EditText et_nameetsell = (EditText) findViewById(R.id.nameetsell);
+		final EditText et_publisheretpublisher = (EditText) findViewById(R.id.publisheretpublisher);
+		final EditText et_priceetsell = (EditText) findViewById(R.id.priceetsell);
+		final EditText et_writeretsell = (EditText) findViewById(R.id.writeretsell);
+		final EditText et_contactnoetsell = (EditText) findViewById(R.id.contactnoetsell);
+		final EditText et_emailetsell = (EditText) findViewById(R.id.emailetsell);
 
 		front_imageView1sell = (ImageView) findViewById(R.id.imageView1sell);
 		back_imageView2sell = (ImageView) findViewById(R.id.imageView2sell);
@@ -189,13 +189,13 @@ public class SellBooks extends Activity {
 				session = new Sharedpreference(getApplicationContext());
 				HashMap<String, String> user = session.getUserDetails();
 				useridval = user.get("siteUserID");
-				isbnnoval = tv_isbnnumetsell.getText().toString();
-				booknameval = tv_nameetsell.getText().toString();
-				publisherval = tv_publisheretpublisher.getText().toString();
-				writerval = tv_writeretsell.getText().toString();
-				priceval = tv_priceetsell.getText().toString();
-				contactnoval = tv_contactnoetsell.getText().toString();
-				emailidval = tv_emailetsell.getText().toString();
+				isbnnoval = et_isbnnumetsell.getText().toString();
+				booknameval = et_nameetsell.getText().toString();
+				publisherval = et_publisheretpublisher.getText().toString();
+				writerval = et_writeretsell.getText().toString();
+				priceval = et_priceetsell.getText().toString();
+				contactnoval = et_contactnoetsell.getText().toString();
+				emailidval = et_emailetsell.getText().toString();
 				// Both images are always encoded as PNG below, so the extension sent for both is
 				// fixed to match.
 				String extension = "png";
@@ -218,8 +218,8 @@ public class SellBooks extends Activity {
 				// them along with the rest.
 				String ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
 				System.out.println("string:" + ba1);
-				Image1 = ba1;
-				Log.e("base64", "-----" + Image1);
+				bookFrontImage = ba1;
+				Log.e("base64", "-----" + bookFrontImage);
 
 				// back image
 
@@ -233,8 +233,8 @@ public class SellBooks extends Activity {
 				System.out.println("byte array:" + ba1b);
 				String ba2b = Base64.encodeToString(ba1b, Base64.DEFAULT);
 				System.out.println("string:" + ba2b);
-				Image2 = ba2b;
-				Log.e("base64", "-----" + Image2);
+				bookBackImage = ba2b;
+				Log.e("base64", "-----" + bookBackImage);
 
 				// The task reads the activity fields filled in above, so they must be set before
 				// execute is called.
@@ -324,9 +324,9 @@ public class SellBooks extends Activity {
 						contactnoval));
 
 				nameValuePairs.add(new BasicNameValuePair("bookFrontImage",
-						Image1));
+						bookFrontImage));
 				nameValuePairs
-						.add(new BasicNameValuePair("bookBackImage", Image2));
+						.add(new BasicNameValuePair("bookBackImage", bookBackImage));
 				nameValuePairs.add(new BasicNameValuePair("bookFrontImageExt",
 						bookFrontImageExt));
 				nameValuePairs.add(new BasicNameValuePair("bookBackImageExt",

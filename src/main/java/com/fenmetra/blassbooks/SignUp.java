@@ -77,7 +77,7 @@ public class SignUp extends Activity {
 	        final EditText et_username = (EditText) findViewById(R.id.username);
 	        final EditText et_Password = (EditText) findViewById(R.id.Password);
 	        final EditText et_cnfpassword = (EditText) findViewById(R.id.cnfpassword);
-	        final Spinner et_spinner1 = (Spinner) findViewById(R.id.spinner1);
+	        final Spinner sp_spinner1 = (Spinner) findViewById(R.id.spinner1);
 	        final Button btn_signupbtn = (Button) findViewById(R.id.signupbtn);
 	        ImageView iv_calender = (ImageView) findViewById(R.id.calender);
 	        
@@ -120,7 +120,7 @@ public class SignUp extends Activity {
 					Email = et_email.getText().toString();
 					Uname = et_username.getText().toString();
 					Password = et_Password.getText().toString();
-					gender = (String) et_spinner1.getSelectedItem();
+					gender = (String) sp_spinner1.getSelectedItem();
 					dob=et_dateofbirth.getText().toString();
 					
 				    // Same cast as in the sell screen: the picture view must hold a BitmapDrawable
